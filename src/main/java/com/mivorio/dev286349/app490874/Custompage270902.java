@@ -95,7 +95,7 @@ public class Custompage270902 extends SherlockActivity {
             		scheme = uri.getScheme();
             	}
         		
-        		if (LinkHandler.canHandleUrl(url) && LinkHandler.handleUrl(Custompage270902.this, url)) {
+        		if (LinkHandler.canHandle(url) && LinkHandler.handle(Custompage270902.this, url)) {
         			return true;
         		}
         		if (scheme != null) {
@@ -204,7 +204,7 @@ public class Custompage270902 extends SherlockActivity {
 		
 		// Initialise common
 		if (actionBarStyle == -1) // -1 indicator 'invalid'
-			actionBarStyle = ActionBarHelper.getActionBarStyle(this);
+			actionBarStyle = ActionBarHelper.resolveActionBarMode(this);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.applyStyle(actionBar, false, styler.getStyle(this, "classic"));
@@ -267,9 +267,9 @@ public class Custompage270902 extends SherlockActivity {
 	        webView.loadUrl(getString(R.string.Custompage270902_webview_content));
 		}
 		
-    	AdManager.addBanner(this, (LinearLayout) findViewById(R.id.contentLayout), AdConfig.AdPosition.NONE);
+    	AdManager.setup(this, (LinearLayout) findViewById(R.id.contentLayout), AdConfig.AdPosition.NONE);
         
-		AppTracker.trackActivity(this);
+		AppTracker.init(this);
 	}
 	
 	@Override
@@ -310,22 +310,22 @@ public class Custompage270902 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		AdManager.onActivityStart(this);
-        ActionBarHelper.refreshActionBar(getSupportActionBar(), actionBarStyle);
+		AdManager.onStart(this);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		
-		AdManager.onActivityStop(this);
+		AdManager.onStop(this);
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 			case 0:
-	    		return DialogFactory.createDialog(this);
+	    		return DialogFactory.create(this);
 	    	default:
 	    		return super.onCreateDialog(id);
 		}
@@ -375,7 +375,7 @@ public class Custompage270902 extends SherlockActivity {
 	protected void onPause() {
 		// AdManager is paused before the activity's own pause; cookie syncing stops here and
 		// starts again in onResume.
-		AdManager.onActivityPause(this);
+		AdManager.onPause(this);
 		
 		super.onPause();
 		
@@ -385,7 +385,7 @@ public class Custompage270902 extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-    	AdManager.onActivityDestroy(this);
+    	AdManager.onDestroy(this);
 		
 		super.onDestroy();
 	}
@@ -396,12 +396,12 @@ public class Custompage270902 extends SherlockActivity {
 
 		invokeWebViewMethod("onResume");
 	    CookieSyncManager.getInstance().startSync();
-	    AdManager.onActivityResume(this);
+	    AdManager.onResume(this);
 	}
 
 	@Override
 	public void onBackPressed() {
-    	AdManager.onActivityBackPressed(this);
+    	AdManager.onBackPressed(this);
 
 		super.onBackPressed();
 	}
