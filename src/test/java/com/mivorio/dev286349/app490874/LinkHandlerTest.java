@@ -46,13 +46,12 @@ public class LinkHandlerTest {
 			Class<?> type = ActionBarHelper.PAGES[i];
 			Class<?> other = ActionBarHelper.PAGES[(i + 1) % ActionBarHelper.PAGES.length];
 			Activity page = Pages.open(type, null);
-			assertTrue(click(page, "file:///android_asset/" + other.getSimpleName() + "/more.html"));
+			assertTrue(click(page, Pages.asset(other, "more.html")));
 			Intent started = shadowOf(page).getNextStartedActivity();
 			assertEquals(other.getName(), started.getComponent().getClassName());
-			assertEquals("file:///android_asset/" + other.getSimpleName() + "/more.html",
-					Pages.loaded(Pages.open(other, started)));
+			assertEquals(Pages.asset(other, "more.html"), Pages.loaded(Pages.open(other, started)));
 
-			String own = "file:///android_asset/" + type.getSimpleName() + "/more.html";
+			String own = Pages.asset(type, "more.html");
 			assertTrue(click(page, own));
 			assertEquals(own, Pages.loaded(page));
 			assertNull(shadowOf(page).getNextStartedActivity());

@@ -40,8 +40,13 @@ final class Pages {
 		return shadowOf(webView(page)).getLastLoadedUrl();
 	}
 
+	/** The URL of a file in the page's asset folder. */
+	static String asset(Class<?> page, String file) {
+		return "file:///android_asset/" + page.getSimpleName() + "/" + file;
+	}
+
 	static String startContent(Class<?> page) {
-		return "file:///android_asset/" + page.getSimpleName() + "/index.html";
+		return asset(page, "index.html");
 	}
 
 	/** The options menu as the action bar shows it. */

@@ -62,7 +62,7 @@ public class PagesTest {
 		for (Class<?> type : ActionBarHelper.PAGES) {
 			ActivityController<? extends Activity> controller = Robolectric
 					.buildActivity(type.asSubclass(Activity.class)).setup();
-			String more = "file:///android_asset/" + type.getSimpleName() + "/more.html";
+			String more = Pages.asset(type, "more.html");
 			shadowOf(Pages.webView(controller.get())).pushEntryToHistory(Pages.startContent(type));
 			shadowOf(Pages.webView(controller.get())).pushEntryToHistory(more);
 
@@ -105,7 +105,7 @@ public class PagesTest {
 			Activity page = Pages.open(type, null);
 			WebView webView = Pages.webView(page);
 			shadowOf(webView).pushEntryToHistory(Pages.startContent(type));
-			shadowOf(webView).pushEntryToHistory("file:///android_asset/" + type.getSimpleName() + "/more.html");
+			shadowOf(webView).pushEntryToHistory(Pages.asset(type, "more.html"));
 
 			pressBack(page);
 			assertEquals(Pages.startContent(type), webView.getUrl());
@@ -156,7 +156,7 @@ public class PagesTest {
 			assertTrue(shadowOf(webView).wasOnResumeCalled());
 
 			shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-			webView.loadUrl("file:///android_asset/" + type.getSimpleName() + "/more.html");
+			webView.loadUrl(Pages.asset(type, "more.html"));
 			Pages.idle();
 			controller.pause();
 			assertEquals(Arrays.asList("start", "sync", "stop"), CookieSyncRecorder.calls);
