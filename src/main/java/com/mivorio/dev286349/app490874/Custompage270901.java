@@ -126,6 +126,7 @@ public class Custompage270901 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the WebView history that onCreate restores when no page extra is given.
 		webView.saveState(outState);
 	}
@@ -236,6 +237,7 @@ public class Custompage270901 extends SherlockActivity {
 	@Override
 	protected void onDestroy() {
 		AdManager.onDestroy(this);
+		webView.destroy();
 		super.onDestroy();
 	}
 

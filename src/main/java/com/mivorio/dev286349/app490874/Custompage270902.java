@@ -274,6 +274,7 @@ public class Custompage270902 extends SherlockActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    webView.saveState(outState);
 	}
 	
@@ -386,6 +387,7 @@ public class Custompage270902 extends SherlockActivity {
 	@Override
 	protected void onDestroy() {
     	AdManager.onDestroy(this);
+    	webView.destroy();
 		
 		super.onDestroy();
 	}
