@@ -1,21 +1,17 @@
 package com.mivorio.dev286349.app490874;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,12 +29,9 @@ public class Start {
 	public void start() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> page = Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(page, launch).setup().get();
-		WebView webView = activity.findViewById(R.id.webView1);
-		System.out.println("Started " + page.getName() + ", showing "
-				+ shadowOf(webView).getLastLoadedUrl());
+		Class<?> page = Class.forName(launch.getComponent().getClassName());
+		Activity activity = Pages.open(page, launch);
+		System.out.println("Started " + page.getName() + ", showing " + Pages.loaded(activity));
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
