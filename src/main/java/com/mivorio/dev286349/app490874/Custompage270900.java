@@ -2,7 +2,6 @@ package com.mivorio.dev286349.app490874;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,7 +52,7 @@ public class Custompage270900 extends SherlockActivity {
 
 		// -1 means the mode has not been resolved yet
 		if (actionBarMode == -1)
-			actionBarMode = ActionBarHelper.resolveActionBarMode((Context) this);
+			actionBarMode = ActionBarHelper.resolveActionBarMode(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {

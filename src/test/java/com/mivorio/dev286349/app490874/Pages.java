@@ -29,7 +29,7 @@ final class Pages {
 	}
 
 	static WebView webView(Activity page) {
-		return (WebView) page.findViewById(R.id.webView1);
+		return page.findViewById(R.id.webView1);
 	}
 
 	static WebViewClient client(Activity page) {
