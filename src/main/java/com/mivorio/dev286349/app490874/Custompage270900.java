@@ -117,8 +117,7 @@ public class Custompage270900 extends SherlockActivity {
 		else
 			webView.loadUrl(getString(R.string.Custompage270900_webview_content));
 
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentLayout);
-		AdManager.setup(this, adLayout, AdConfig.AdPosition.NONE);
+		AdManager.setup(this, (LinearLayout) findViewById(R.id.contentLayout), AdConfig.AdPosition.NONE);
 		AppTracker.init(this);
 
 	}

@@ -259,8 +259,7 @@ public class Custompage270902 extends SherlockActivity {
 		}
 
 		if (navPage != null && !navPage.equals("")) {
-			String url = "file:///android_asset/Custompage270902" + navPage;
-	        webView.loadUrl(url);
+	        webView.loadUrl("file:///android_asset/Custompage270902" + navPage);
 		} else if (savedInstanceState != null) {
 			 webView.restoreState(savedInstanceState);
 		} else {
