@@ -150,14 +150,14 @@ public class Custompage270900 extends SherlockActivity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean onBackPressed = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
-			onBackPressed = true;
+			handled = true;
 		} else {
-			onBackPressed = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return onBackPressed;
+		return handled;
 	}
 
 	@Override
