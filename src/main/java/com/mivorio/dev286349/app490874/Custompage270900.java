@@ -35,7 +35,7 @@ public class Custompage270900 extends SherlockActivity {
 	private MenuItem refreshItem;
 	int actionBarMode = -1;
 
-	private static ActionBarHelper.ActionBarStyler themeManager = new ActionBarHelper.ActionBarStyler();
+	private static ActionBarHelper.ActionBarStyler styler = new ActionBarHelper.ActionBarStyler();
 	private int pendingIndex = -1;
 
 	private boolean openExternally = true;
@@ -56,7 +56,7 @@ public class Custompage270900 extends SherlockActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.applyStyle(actionBar, false, themeManager.getStyle(this, "classic"));
+			ActionBarHelper.applyStyle(actionBar, false, styler.getStyle(this, "classic"));
 			ActionBarHelper.setupActionBar(this, actionBar, actionBarMode);
 		}
 

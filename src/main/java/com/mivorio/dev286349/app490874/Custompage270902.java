@@ -38,7 +38,7 @@ public class Custompage270902 extends SherlockActivity {
     
 	WebView webView;
 
-	int actionBarStyle = -1;
+	int actionBarMode = -1;
 	private static ActionBarHelper.ActionBarStyler styler = new ActionBarHelper.ActionBarStyler(); 
 	private int pageIndex = -1;
 	private boolean openExternally = true;
@@ -203,12 +203,12 @@ public class Custompage270902 extends SherlockActivity {
 		setContentView(R.layout.custompage270902);
 		
 		// Initialise common
-		if (actionBarStyle == -1) // -1 indicator 'invalid'
-			actionBarStyle = ActionBarHelper.resolveActionBarMode(this);
+		if (actionBarMode == -1) // -1 indicator 'invalid'
+			actionBarMode = ActionBarHelper.resolveActionBarMode(this);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.applyStyle(actionBar, false, styler.getStyle(this, "classic"));
-			ActionBarHelper.setupActionBar(this, actionBar, actionBarStyle);
+			ActionBarHelper.setupActionBar(this, actionBar, actionBarMode);
 		}
 		// This must come before any CookieSyncManager.getInstance() call in the client callbacks
 		// or in onResume, or getInstance() throws.
@@ -311,7 +311,7 @@ public class Custompage270902 extends SherlockActivity {
 		super.onStart();
 		
 		AdManager.onStart(this);
-        ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarMode);
 	}
 	
 	@Override
