@@ -227,7 +227,7 @@ public class Custompage270902 extends SherlockActivity {
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true); // Save HTML5 entries
         // The plugin setter only exists from API level 8, so older devices skip it.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         
