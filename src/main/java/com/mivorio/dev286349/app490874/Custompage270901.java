@@ -108,7 +108,7 @@ public class Custompage270901 extends SherlockActivity {
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			pageUrl = intent
-					.getStringExtra("com.mivorio.dev286349.app490874.NAVIGATION_PAGE");
+					.getStringExtra(LinkHandler.NAVIGATION_PAGE);
 		}
 		if (pageUrl != null && !pageUrl.equals(""))
 			webView.loadUrl("file:///android_asset/Custompage270901" + pageUrl);

@@ -255,7 +255,7 @@ public class Custompage270902 extends SherlockActivity {
 		Intent launchIntent = getIntent();
 		String navPage = "";
 		if (launchIntent != null) {
-			navPage = launchIntent.getStringExtra("com.mivorio.dev286349.app490874.NAVIGATION_PAGE");
+			navPage = launchIntent.getStringExtra(LinkHandler.NAVIGATION_PAGE);
 		}
 
 		if (navPage != null && !navPage.equals("")) {
